@@ -66,6 +66,7 @@ public class MyJavaScriptInterface {
 				});
 			} 
 		
+		@JavascriptInterface
 		public void goClose2() { 
 			handler.post(new Runnable() { 
 				public void run() { 
@@ -74,6 +75,7 @@ public class MyJavaScriptInterface {
 				});
 			}
 		
+		@JavascriptInterface
 		public void goClose3() { 
 			handler.post(new Runnable() { 
 				public void run() { 
@@ -82,6 +84,7 @@ public class MyJavaScriptInterface {
 				});
 			}
 		
+		@JavascriptInterface
 		public void goClose4() { 
 			handler.post(new Runnable() { 
 				public void run() { 
@@ -90,6 +93,7 @@ public class MyJavaScriptInterface {
 				});
 			}
 		
+		@JavascriptInterface
 		public void goClose5() { 
 			handler.post(new Runnable() { 
 				public void run() { 

@@ -56,6 +56,7 @@ public class QuizAdvert extends Activity{
 		 myJavaScriptInterface = new MyJavaScriptInterface(this,webview);
 		 webview.addJavascriptInterface(myJavaScriptInterface, "Android");
 		 webview.setWebViewClient(new ProxyWebViewClient());
+		 webview.setWebChromeClient(new ProxyWebChromeClient());
 	}
 	
 	@Override
@@ -112,7 +113,7 @@ public class QuizAdvert extends Activity{
 		 @Override
 		 public void onProgressChanged(WebView view, int newProgress) {
 			 if(newProgress == 100 ) {
-				 if(progressDialog.isShowing()){
+				 if(progressDialog != null && progressDialog.isShowing()){
 					 Log.d("test","onPageFinished");
 					 progressDialog.dismiss();
 					 progressDialog = null;

@@ -22,7 +22,7 @@ public class QuizGoogle extends BaseGameActivity{
 	    }
 
 	    public static void gameServicesSignIn(){
-	    	
+	    	Quiz.mContext.startActivity(new Intent(Quiz.mContext, QuizGoogle.class));
 	    }
 
 	   

@@ -55,6 +55,7 @@ public class QuizIntroduce extends Activity{
 		 myJavaScriptInterface = new MyJavaScriptInterface(this,webview);
 		 webview.addJavascriptInterface(myJavaScriptInterface, "Android");
 		 webview.setWebViewClient(new ProxyWebViewClient());
+		 webview.setWebChromeClient(new ProxyWebChromeClient());
 	}
 	
 	@Override
@@ -111,7 +112,7 @@ public class QuizIntroduce extends Activity{
 		 @Override
 		 public void onProgressChanged(WebView view, int newProgress) {
 			 if(newProgress == 100 ) {
-				 if(progressDialog.isShowing()){
+				 if(progressDialog != null && progressDialog.isShowing()){
 					 Log.d("test","onPageFinished");
 					 progressDialog.dismiss();
 					 progressDialog = null;

@@ -65,6 +65,7 @@ public class QuizPopup extends Activity {
 		webview.addJavascriptInterface(myJavaScriptInterface, "Android");
 
 		webview.setWebViewClient(new ProxyWebViewClient());
+		webview.setWebChromeClient(new ProxyWebChromeClient());
 
 	}
 
@@ -162,7 +163,7 @@ public class QuizPopup extends Activity {
 		@Override
 		public void onProgressChanged(WebView view, int progress) {
 			if (progress == 100) {
-				if (progressDialog.isShowing()) {
+				if (progressDialog != null && progressDialog.isShowing()) {
 					Log.d("test", "onPageFinished");
 					progressDialog.dismiss();
 					progressDialog = null;

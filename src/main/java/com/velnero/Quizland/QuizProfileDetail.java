@@ -44,6 +44,7 @@ public class QuizProfileDetail extends Activity {
 		webview.addJavascriptInterface(myJavaScriptInterface, "Android");
 
 		webview.setWebViewClient(new ProxyWebViewClient());
+		webview.setWebChromeClient(new ProxyWebChromeClient());
 
 	}
 
@@ -150,7 +151,7 @@ public class QuizProfileDetail extends Activity {
 		@Override
 		public void onProgressChanged(WebView view, int progress) {
 			if (progress == 100) {
-				if (progressDialog.isShowing()) {
+				if (progressDialog != null && progressDialog.isShowing()) {
 					Log.d("test", "onPageFinished");
 					progressDialog.dismiss();
 					progressDialog = null;

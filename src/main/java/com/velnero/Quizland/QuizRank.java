@@ -62,6 +62,7 @@ public class QuizRank extends Activity {
 		webview.addJavascriptInterface(myJavaScriptInterface, "Android");
 
 		webview.setWebViewClient(new ProxyWebViewClient());
+		webview.setWebChromeClient(new ProxyWebChromeClient());
 
 	}
 
@@ -206,7 +207,7 @@ public class QuizRank extends Activity {
 		@Override
 		public void onProgressChanged(WebView view, int progress) {
 			if (progress == 100) {
-				if (progressDialog.isShowing()) {
+				if (progressDialog != null && progressDialog.isShowing()) {
 					Log.d("test", "onPageFinished");
 					progressDialog.dismiss();
 					progressDialog = null;
