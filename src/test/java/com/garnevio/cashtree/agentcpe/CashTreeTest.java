@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -72,12 +73,14 @@ public class CashTreeTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The status recorded for aid, or null while there is none yet. */
     private String recorded(String aid) {
-        SQLiteDatabase db = app.openOrCreateDatabase(CashTreeRecordDB.DATABASE_NAME, 0, null);
-        try (Cursor c = db.rawQuery("SELECT status FROM MissionStatus WHERE app_id = ?", new String[] { aid })) {
+        if (!app.getDatabasePath(CashTreeRecordDB.DATABASE_NAME).exists()) return null;
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath(CashTreeRecordDB.DATABASE_NAME).getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor c = db.rawQuery("SELECT status FROM MissionStatus WHERE app_id = ?", new String[] { aid })) {
             return c.moveToFirst() ? c.getString(0) : null;
-        } finally {
-            db.close();
+        } catch (SQLiteException notYetCreated) {
+            return null;
         }
     }
 
