@@ -78,6 +78,7 @@ public class GCMIntentService extends GCMBaseIntentService
       String message = intent.getExtras().getString("msg");
       String title = "Quiz Land";
       String msg_img = intent.getStringExtra("msg_img");
+      loadedImage = null;
       try{
       if (msg_img != null && !msg_img.equals("")){
       URL url = new URL(msg_img);
@@ -88,10 +89,10 @@ public class GCMIntentService extends GCMBaseIntentService
       bis.close();
       loadedImage = bm;
       		}
-      	generateNotification2(context, title , message, R.drawable.icon, loadedImage, Quiz.class);
       	}catch (Exception e){
       				Log.d("DEBUGTAG", "Remote Image Exception", e);
       			}
+      	generateNotification2(context, title , message, R.drawable.icon, loadedImage, Quiz.class);
    }
    
 

@@ -2,6 +2,7 @@ package com.velnero.Quizland;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,6 +18,7 @@ import android.widget.Button;
 import com.valuepotion.sdk.cocos.android.VPCocosBinder;
 
 import java.io.IOException;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,7 +76,7 @@ public class QuizIntroduce extends Activity{
 		}
 	
 	public void goClose1() {
-		call_main();
+		new Thread(new Runnable() { public void run() { call_main(); } }).start();
 		finish();
 		}
 	
@@ -144,8 +146,14 @@ public class QuizIntroduce extends Activity{
 						 // Android 표준 url로 변경
 						 String change_url = url.replace("intent:", "");
 						 // 앱으로 실행
-						 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(change_url));
-						 startActivity(intent);
+						 try {
+							 Intent intent = Intent.parseUri(url.contains("#Intent;") ? url : change_url, Intent.URI_INTENT_SCHEME);
+							 intent.setComponent(null);
+							 intent.setSelector(null);
+							 startActivity(intent);
+						 } catch (URISyntaxException | ActivityNotFoundException e) {
+							 Log.d("URL : ", "intent link " + url, e);
+						 }
 						 } else if (url.startsWith("http://offers.example/elink/ready")) {
 							 Log.d("Start : ", "3");
 							 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -161,9 +169,15 @@ public class QuizIntroduce extends Activity{
 									 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 									 startActivity(intent);
 									 Log.d("End : ", "3");
-									 }else {
+									 }else if (url.startsWith("http://offers.example/")) {
 										 view.loadUrl(url);
-										 }
+										 }else {
+											 try {
+												 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+											 } catch (ActivityNotFoundException e) {
+												 Log.d("URL : ", "no app for " + url, e);
+											 }
+											 }
 			 return true;
 			 }
 		 

@@ -2,6 +2,7 @@ package com.velnero.Quizland;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -74,7 +75,7 @@ public class QuizPopup extends Activity {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// 서버에 전송
-			call_main();
+			new Thread(new Runnable() { public void run() { call_main(); } }).start();
 
 			finish();
 			break;
@@ -89,7 +90,7 @@ public class QuizPopup extends Activity {
 	}
 
 	public void goClose1() {
-		call_main();
+		new Thread(new Runnable() { public void run() { call_main(); } }).start();
 		finish();
 	}
 
@@ -139,8 +140,14 @@ public class QuizPopup extends Activity {
 			if (url.startsWith("https://www.facebook.com/sample.page")) {
 				Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				startActivity(intent1);
-			} else {
+			} else if (url.startsWith("http://quiz-server.example/")) {
 				view.loadUrl(url);
+			} else {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					Log.d("URL : ", "no app for " + url, e);
+				}
 			}
 			return true;
 		}

@@ -3,6 +3,7 @@ package com.velnero.Quizland;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,6 +15,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import java.net.URISyntaxException;
 
 public class QuizProfileDetail extends Activity {
 	public static Context mContext;
@@ -67,7 +70,7 @@ public class QuizProfileDetail extends Activity {
 							})
 					.setNegativeButton("아니오", null).show();
 
-			break;
+			return true;
 
 		}
 		return super.onKeyDown(keyCode, event);
@@ -105,9 +108,14 @@ public class QuizProfileDetail extends Activity {
 				String removestring = url;
 				String newstring = removestring.replace("intent:", "");
 
-				Intent intent = new Intent(Intent.ACTION_VIEW,
-						Uri.parse(newstring));
-				startActivity(intent);
+				try {
+					Intent intent = Intent.parseUri(url.contains("#Intent;") ? url : newstring, Intent.URI_INTENT_SCHEME);
+					intent.setComponent(null);
+					intent.setSelector(null);
+					startActivity(intent);
+				} catch (URISyntaxException | ActivityNotFoundException e) {
+					Log.d("URL : ", "intent link " + url, e);
+				}
 			} else if (url.startsWith("http://quiz-server.example/elink/ready")) {
 				Log.d("Start : ", "3");
 
@@ -128,9 +136,15 @@ public class QuizProfileDetail extends Activity {
 				Log.d("End : ", "3");
 			}
 
-			else {
+			else if (url.startsWith("http://quiz-server.example/")) {
 				view.loadUrl(url);
 
+			} else {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					Log.d("URL : ", "no app for " + url, e);
+				}
 			}
 			return true;
 		}

@@ -2,6 +2,7 @@ package com.velnero.Quizland;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import android.webkit.WebViewClient;
 import com.valuepotion.sdk.cocos.android.VPCocosBinder;
 
 import java.io.IOException;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -155,8 +157,14 @@ public class QuizRank extends Activity {
 				String removestring = url;
 				String newstring = removestring.replace("intent:", "");
 
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(newstring));
-				startActivity(intent);
+				try {
+					Intent intent = Intent.parseUri(url.contains("#Intent;") ? url : newstring, Intent.URI_INTENT_SCHEME);
+					intent.setComponent(null);
+					intent.setSelector(null);
+					startActivity(intent);
+				} catch (URISyntaxException | ActivityNotFoundException e) {
+					Log.d("QuizRank", "intent link : " + url, e);
+				}
 			}
 			else if (url.startsWith("http://quiz-server.example/elink/ready")) {
 				 Log.d("Start : ", "3" );
@@ -180,8 +188,15 @@ public class QuizRank extends Activity {
 				Log.d("End : ", "3" );
 			}
 
-			else {
+			else if (url.startsWith("http://quiz-server.example/")) {
 				view.loadUrl(url);
+			}
+			else {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					Log.d("QuizRank", "no app for " + url, e);
+				}
 			}
 			return true;
 		}

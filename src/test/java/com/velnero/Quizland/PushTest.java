@@ -40,6 +40,10 @@ public class PushTest {
     @Test
     public void aMessageRaisesTheBadgeAndBecomesANotificationOpeningQuiz() throws Exception {
         StandInServer.start();
+        Notification pictureGone = push("http://push.example/img/gone.jpg");
+        assertNotNull("a message whose picture can't be fetched is still shown", pictureGone);
+        assertNull(pictureGone.extras.get(Notification.EXTRA_PICTURE));
+
         Notification withPicture = push("http://push.example/img/banner.png");
         int count = badge();
         assertEquals("Quiz Land", withPicture.extras.getString(Notification.EXTRA_TITLE));

@@ -34,6 +34,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private static final String OFFERS = "http://offers.example/quizadvert/index.php?cp_idx=21&vp_mb_id=7";
+    private static final String SCANNER_LINK = "intent://scan/#Intent;scheme=zxing;package=com.example.scanner;end";
 
     @Before
     public void server() throws Exception {
@@ -58,6 +59,11 @@ public class ScreensTest {
         if (outside == null) return "view " + shadowOf(view).getLastLoadedUrl();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         return "outside " + outside.getData();
+    }
+
+    private static void awaitReports(int count) throws InterruptedException {
+        for (int i = 0; i < 100 && StandInServer.playerIndexes.size() < count; i++) Thread.sleep(50);
+        assertEquals(count, StandInServer.playerIndexes.size());
     }
 
     /** Calls the bridge as a page does: only methods marked for JavaScript can be reached. */
@@ -95,17 +101,35 @@ public class ScreensTest {
         for (Class<? extends Activity> screen : new Class[] { QuizAdvert.class, QuizIntroduce.class }) {
             Activity offers = start(screen);
             assertEquals("outside http://offers.example/elink/ready", follow(offers, "http://offers.example/elink/ready"));
-            assertEquals("view http://quiz-server.example/elink/ready", follow(offers, "http://quiz-server.example/elink/ready"));
+            assertEquals("view http://offers.example/quizadvert/2.php", follow(offers, "http://offers.example/quizadvert/2.php"));
         }
         assertEquals("outside market://x", follow(start(QuizProfileDetail.class), "market://x"));
 
         Activity popup = start(QuizPopup.class);
         assertEquals("outside https://www.facebook.com/sample.page", follow(popup, "https://www.facebook.com/sample.page"));
-        assertEquals("view market://x", follow(popup, "market://x"));
+        assertEquals("view http://quiz-server.example/cafe/2.php", follow(popup, "http://quiz-server.example/cafe/2.php"));
     }
 
     @Test
-    public void backClosesTheScreen() {
+    public void foreignPagesOpenOutsideTheBridgedView() {
+        for (Class<? extends Activity> screen : new Class[] { QuizRank.class, QuizProfileDetail.class, QuizPopup.class, QuizAdvert.class, QuizIntroduce.class }) {
+            assertEquals(screen.getSimpleName(), "outside http://foreign.example/", follow(start(screen), "http://foreign.example/"));
+        }
+    }
+
+    @Test
+    public void anIntentLinkOpensTheAppItNamesAndAMissingAppIsNoCrash() {
+        for (Class<? extends Activity> screen : new Class[] { QuizRank.class, QuizProfileDetail.class, QuizAdvert.class, QuizIntroduce.class }) {
+            Activity activity = start(screen);
+            assertEquals(screen.getSimpleName(), "outside zxing://scan/", follow(activity, SCANNER_LINK));
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+            assertTrue(shadowOf(web(activity)).getWebViewClient().shouldOverrideUrlLoading(web(activity), SCANNER_LINK));
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        }
+    }
+
+    @Test
+    public void backClosesTheScreen() throws Exception {
         for (Class<? extends Activity> screen : new Class[] { QuizRank.class, QuizAdvert.class, QuizIntroduce.class }) {
             Activity activity = start(screen);
             activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -114,15 +138,21 @@ public class ScreensTest {
         assertTrue(StandInServer.playerIndexes.isEmpty());
 
         Activity popup = start(QuizPopup.class);
+        long pressed = System.nanoTime();
         popup.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue("the report blocks the UI thread", System.nanoTime() - pressed < 500_000_000L);
         assertTrue(popup.isFinishing());
+        awaitReports(1);
         assertEquals("7", StandInServer.playerIndexes.get(0));
     }
 
     @Test
     public void backOnTheProfileAsksAndYesEndsTheProcess() {
-        Activity profile = start(QuizProfileDetail.class);
-        profile.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Activity profile = Robolectric.buildActivity(QuizProfileDetail.class,
+                new Intent().putExtra("vp_mb_id", "7")).setup().visible().get();
+        profile.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        profile.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse("back must wait for the answer", profile.isFinishing());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("프로그램 종료", shadowOf(dialog).getTitle().toString());
         assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
@@ -172,6 +202,6 @@ public class ScreensTest {
             callFromPage(activity, closes[i]);
             assertTrue(closes[i], activity.isFinishing());
         }
-        assertEquals(2, StandInServer.playerIndexes.size());
+        awaitReports(2);
     }
 }

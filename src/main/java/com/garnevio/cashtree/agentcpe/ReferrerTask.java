@@ -143,6 +143,7 @@ final class ReferrerTask implements Runnable {
             	}
             	else
 	            {
+	            	db.close();
 	            	LogUtil.e("CashTree app not found ");
 	            	
 	            }
