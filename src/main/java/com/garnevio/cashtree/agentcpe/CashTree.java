@@ -80,7 +80,7 @@ public class CashTree
      */
     public static String getAdvertisingId(Context context)
     {
-        ServiceBinderConnection connection = new ServiceBinderConnection((byte) 0);
+        ServiceBinderConnection connection = new ServiceBinderConnection();
         Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
         intent.setPackage("com.google.android.gms");
         if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE))

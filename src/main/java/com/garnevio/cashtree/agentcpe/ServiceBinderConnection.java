@@ -12,18 +12,13 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 final class ServiceBinderConnection implements ServiceConnection
 {
-    private final LinkedBlockingQueue binderQueue;
+    private final LinkedBlockingQueue<IBinder> binderQueue;
     private boolean consumed;
 
-    private ServiceBinderConnection()
+    ServiceBinderConnection()
     {
         consumed = false;
-        binderQueue = new LinkedBlockingQueue(1);
-    }
-
-    ServiceBinderConnection(byte byte0)
-    {
-        this();
+        binderQueue = new LinkedBlockingQueue<IBinder>(1);
     }
 
     /**
@@ -36,24 +31,22 @@ final class ServiceBinderConnection implements ServiceConnection
         if (consumed)
             throw new IllegalStateException();
         consumed = true;
-        return (IBinder) binderQueue.take();
+        return binderQueue.take();
     }
 
-    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    public final void onServiceConnected(ComponentName name, IBinder service)
     {
         try
         {
             // put blocks while the queue is full. If interrupted, the binder is dropped.
-            binderQueue.put(ibinder);
-            return;
+            binderQueue.put(service);
         }
-        catch (InterruptedException interruptedexception)
+        catch (InterruptedException e)
         {
-            return;
         }
     }
 
-    public final void onServiceDisconnected(ComponentName componentname)
+    public final void onServiceDisconnected(ComponentName name)
     {
     }
 }
