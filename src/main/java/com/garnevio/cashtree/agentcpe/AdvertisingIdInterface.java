@@ -12,30 +12,25 @@ import android.os.RemoteException;
 final class AdvertisingIdInterface implements IInterface {
     private IBinder binder;
 
-    public AdvertisingIdInterface(IBinder iBinder) {
-        this.binder = iBinder;
+    public AdvertisingIdInterface(IBinder binder) {
+        this.binder = binder;
     }
 
     public final boolean isLimitAdTrackingEnabled() throws RemoteException {
-        boolean z = true;
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-            // A reply of 0 maps to false, and any other int maps to true.
-            obtain.writeInt(1);
-            this.binder.transact(2, obtain, obtain2, 0);
+            data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+            data.writeInt(1);
+            this.binder.transact(IBinder.FIRST_CALL_TRANSACTION + 1, data, reply, 0);
             // Rethrows any exception the remote side wrote into the reply, before the result is
             // read.
-            obtain2.readException();
-            int i = obtain2.readInt();
-            if (i == 0) {
-                z = false;
-            }
-            return z;
+            reply.readException();
+            // A reply of 0 maps to false, and any other int maps to true.
+            return reply.readInt() != 0;
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
@@ -44,17 +39,16 @@ final class AdvertisingIdInterface implements IInterface {
     }
 
     public final String getId() throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-            this.binder.transact(1, obtain, obtain2, 0);
-            obtain2.readException();
-            String readString = obtain2.readString();
-            return readString;
+            data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+            this.binder.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
+            reply.readException();
+            return reply.readString();
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 }
