@@ -12,31 +12,29 @@ import java.util.Map;
  */
 final class MissionRequest extends StringRequest
 {
-    MissionRequest(String codeURL, Response.Listener listener,
-                   Response.ErrorListener errorlistener)
+    MissionRequest(String url, Response.Listener<String> listener,
+                   Response.ErrorListener errorListener)
     {
-        super(Method.POST, codeURL, listener, errorlistener);
+        super(Method.POST, url, listener, errorListener);
     }
 
-    public final Map getHeaders()
+    public final Map<String, String> getHeaders()
     {
-        Map map = new HashMap();
+        Map<String, String> map = new HashMap<String, String>();
         map.put("Content-Type", "application/x-www-form-urlencoded");
         return map;
     }
 
-    protected final Map getParams()
+    protected final Map<String, String> getParams()
     {
-        Map map = new HashMap();
+        Map<String, String> map = new HashMap<String, String>();
         map.put("sim", CashTree.simId);
         map.put("im", CashTree.imei);
         map.put("aid", CashTree.referrerAid);
         map.put("mid", CashTree.merchantId);
 
         // cit is always sent empty.
-        String cit="";
-        
-        map.put("cit", cit);
+        map.put("cit", "");
 
         LogUtil.v("simid:" + CashTree.simId + "    im" + CashTree.imei + "     myaid" + CashTree.referrerAid + "  mid:" + CashTree.merchantId);
         return map;

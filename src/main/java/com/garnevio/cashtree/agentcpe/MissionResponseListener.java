@@ -11,18 +11,17 @@ import org.json.JSONObject;
  * Handles a successful reply: parses it, clears the stored aid and records the outcome in the
  * mission DB.
  */
-final class MissionResponseListener implements Response.Listener {
+final class MissionResponseListener implements Response.Listener<String> {
     private final SharedPreferences preferences;
 
     MissionResponseListener(SharedPreferences mPrefs) {
         this.preferences = mPrefs;
     }
 
-    public final void onResponse(Object mData) {
-        String s = (String) mData;
+    public final void onResponse(String response) {
         try {
             boolean status = false;
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(response);
 
             LogUtil.v(jsonObject.toString(4));
 
@@ -30,8 +29,8 @@ final class MissionResponseListener implements Response.Listener {
             // nor recorded.
             status = jsonObject.getBoolean("status");
             String msg = jsonObject.getString("msg");
-            String err = jsonObject.getString("error");
-            String errl = jsonObject.getString("err");
+            String error = jsonObject.getString("error");
+            String err = jsonObject.getString("err");
             SharedPreferences.Editor editor = this.preferences.edit();
             // With the stored aid empty, later ReferrerTask runs stop at the empty-aid check.
             editor.putString("ReferrerCatcher", "");
@@ -40,14 +39,14 @@ final class MissionResponseListener implements Response.Listener {
 
             db.open();
             // status is stored as the text "true" or "false".
-            if (db.updateDB(CashTree.referrerAid, "" + status, msg, err, errl)) {
+            if (db.updateDB(CashTree.referrerAid, "" + status, msg, error, err)) {
                 LogUtil.v("Saved Mission to DB");
             } else {
                 LogUtil.e("Failed saving Mission to DB");
             }
             db.close();
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }
