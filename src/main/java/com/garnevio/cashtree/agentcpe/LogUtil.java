@@ -19,10 +19,10 @@ public class LogUtil
         Log.d("way", message);
     }
 
-    public static void d(String col, String message)
+    public static void d(String tag, String message)
     {
         if (!isDebug) return;
-        Log.i(col, message);
+        Log.i(tag, message);
     }
 
     public static void e(String message)
@@ -31,10 +31,10 @@ public class LogUtil
         Log.e("way", message);
     }
 
-    public static void e(String col, String message)
+    public static void e(String tag, String message)
     {
         if (!isDebug) return;
-        Log.i(col, message);
+        Log.i(tag, message);
     }
 
     public static void i(String message)
@@ -43,10 +43,10 @@ public class LogUtil
         Log.i("way", message);
     }
 
-    public static void i(String col, String message)
+    public static void i(String tag, String message)
     {
         if (!isDebug) return;
-        Log.i(col, message);
+        Log.i(tag, message);
     }
 
     public static void v(String message)
@@ -55,9 +55,9 @@ public class LogUtil
         Log.v("way", message);
     }
 
-    public static void v(String col, String message)
+    public static void v(String tag, String message)
     {
         if (!isDebug) return;
-        Log.i(col, message);
+        Log.i(tag, message);
     }
 }

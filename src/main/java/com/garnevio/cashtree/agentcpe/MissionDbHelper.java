@@ -9,17 +9,17 @@ final class MissionDbHelper extends SQLiteOpenHelper {
         super(context, CashTreeRecordDB.DATABASE_NAME, null, CashTreeRecordDB.DATABASE_VERSION);
     }
 
-    public final void onCreate(SQLiteDatabase sqLiteDatabase) {
+    public final void onCreate(SQLiteDatabase db) {
         // Dropping before creating lets onUpgrade reuse this method to rebuild the table.
-        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS MissionStatus");
-        sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS MissionStatus(id INTEGER PRIMARY KEY AUTOINCREMENT,app_id TEXT,status TEXT,msg TEXT,error TEXT,err TEXT);");
+        db.execSQL("DROP TABLE IF EXISTS MissionStatus");
+        db.execSQL("CREATE TABLE IF NOT EXISTS MissionStatus(id INTEGER PRIMARY KEY AUTOINCREMENT,app_id TEXT,status TEXT,msg TEXT,error TEXT,err TEXT);");
     }
 
-    public final void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Any version increase drops every recorded mission.
-        if (i < i2) {
-            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS MissionStatus");
-            onCreate(sqLiteDatabase);
+        if (oldVersion < newVersion) {
+            db.execSQL("DROP TABLE IF EXISTS MissionStatus");
+            onCreate(db);
         }
     }
 }

@@ -22,7 +22,7 @@ final class MissionErrorListener implements Response.ErrorListener {
         this.logEnabled = logEnabled;
     }
 
-    public final void onErrorResponse(VolleyError error) {
+    public final void onErrorResponse(VolleyError volleyError) {
         LogUtil.e("request failed,please check your network state or url");
 
         // Sets the same flags ReferrerTask sets, so MyNetChange replays the call when connectivity
@@ -41,12 +41,12 @@ final class MissionErrorListener implements Response.ErrorListener {
 
         boolean status = false;
         String msg = "";
+        String error = "";
         String err = "";
-        String errl = "";
         // If there is no response body or bad JSON, the defaults (false and empty strings) are
         // recorded. Fields parsed before a missing key keep their parsed values.
         try {
-            NetworkResponse networkResponse = error.networkResponse;
+            NetworkResponse networkResponse = volleyError.networkResponse;
             String jsonString = new String(networkResponse.data);
             JSONObject jsonObject = new JSONObject(jsonString);
             try {
@@ -58,8 +58,8 @@ final class MissionErrorListener implements Response.ErrorListener {
 
             status = jsonObject.getBoolean("status");
             msg = jsonObject.getString("msg");
-            err = jsonObject.getString("error");
-            errl = jsonObject.getString("err");
+            error = jsonObject.getString("error");
+            err = jsonObject.getString("err");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -72,7 +72,7 @@ final class MissionErrorListener implements Response.ErrorListener {
 
         CashTreeRecordDB db = new CashTreeRecordDB(CashTree.mContext);
         db.open();
-        if (db.updateDB(CashTree.referrerAid, "" + status, msg, err, errl)) {
+        if (db.updateDB(CashTree.referrerAid, "" + status, msg, error, err)) {
             LogUtil.v("Saved Mission to DB");
         } else {
             LogUtil.e("Failed saving Mission to DB");
