@@ -92,22 +92,22 @@ public class GCMIntentService extends GCMBaseIntentService
       	}catch (Exception e){
       				Log.d("DEBUGTAG", "Remote Image Exception", e);
       			}
-      	generateNotification2(context, title , message, R.drawable.icon, loadedImage, Quiz.class);
+      	generateNotification(context, title , message, R.drawable.icon, loadedImage, Quiz.class);
    }
    
 
-	private static void generateNotification2(Context context, String title, String message, int icon, Bitmap banner, Class<?> activityClass) {
+	private static void generateNotification(Context context, String title, String message, int icon, Bitmap banner, Class<?> activityClass) {
 		Intent notificationIntent = new Intent(context, activityClass);
 
 		PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(icon).setTicker(title).setContentTitle(title).setContentText(message).setPriority(1).setAutoCancel(true);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(icon).setTicker(title).setContentTitle(title).setContentText(message).setPriority(NotificationCompat.PRIORITY_HIGH).setAutoCancel(true);
 
-		NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
-		s.setBigContentTitle(title);
-		s.setSummaryText(message);
-		s.bigPicture(banner);
+		NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+		style.setBigContentTitle(title);
+		style.setSummaryText(message);
+		style.bigPicture(banner);
 		if (banner != null) {
-			builder.setStyle(s);
+			builder.setStyle(style);
 		}
 		builder.setContentIntent(intent);
 		builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
