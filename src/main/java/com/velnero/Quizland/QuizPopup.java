@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -55,7 +56,7 @@ public class QuizPopup extends Activity {
 		webview.clearCache(true);
 
 		// 배경 지정
-		webview.setBackgroundColor(0);
+		webview.setBackgroundColor(Color.TRANSPARENT);
 
 		set.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		set.setJavaScriptEnabled(true);
