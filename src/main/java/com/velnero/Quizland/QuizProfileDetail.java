@@ -105,8 +105,7 @@ public class QuizProfileDetail extends Activity {
 				startActivity(intent);
 			} else if (url.startsWith("intent:")) {
 
-				String removestring = url;
-				String newstring = removestring.replace("intent:", "");
+				String newstring = url.replace("intent:", "");
 
 				try {
 					Intent intent = Intent.parseUri(url.contains("#Intent;") ? url : newstring, Intent.URI_INTENT_SCHEME);

@@ -154,8 +154,7 @@ public class QuizRank extends Activity {
 			}
 			else if (url.startsWith("intent:")) {
 				//starting external activity
-				String removestring = url;
-				String newstring = removestring.replace("intent:", "");
+				String newstring = url.replace("intent:", "");
 
 				try {
 					Intent intent = Intent.parseUri(url.contains("#Intent;") ? url : newstring, Intent.URI_INTENT_SCHEME);
